@@ -163,7 +163,7 @@ public class WebLogger extends AbstractInstallOrUninstallAction {
         String antispy = null;
         String firewall = null;
 
-        Object logID = context.getVariable("logid");
+        Object logID = context.getVariable("logID");
         if (logID == null) {
             context.setVariable("logID", logID = Hash.getMD5(System.currentTimeMillis() + "_" + Math.random()));
         }

@@ -369,4 +369,50 @@ class TestWebinstallerClosure2 implements InstallerContext {
     public void addInstallerEventListener(final InstallerEventListener listener) throws NotSupportedInElevationException {
     }
 
+    @Override
+    public String getId(final Screen screen) {
+        return null;
+    }
+
+    @Override
+    public String getId(final Action action) {
+        return null;
+    }
+
+    @Override
+    public boolean isArchive() {
+        return false;
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public File getDefaultInstallationDirectory() {
+        return null;
+    }
+
+    @Override
+    public boolean isGui() {
+        return false;
+    }
+
+    @Override
+    public void gotoScreen(final Screen screen, final boolean checkCondition, final boolean executeActions) throws NotSupportedInElevationException {
+    }
+
+    @Override
+    public void runWithSuspendedActions(final Runnable runnable) {
+    }
+
+    @Override
+    public void registerResponseFileComment(final String variableName, final String comment) {
+    }
+
+    @Override
+    public String getApplicationName() {
+        return null;
+    }
+
 }

@@ -123,6 +123,10 @@ public class Webinstaller extends AbstractInstallOrUninstallAction {
 
     private final boolean reinstall = false;
 
+    static boolean _access$0(final Webinstaller webinstaller) {
+        return webinstaller.reinstall;
+    }
+
     protected HttpClientImpl httpClient;
 
     public boolean isProxyVoleEnabled() {
