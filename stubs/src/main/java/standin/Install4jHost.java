@@ -54,18 +54,18 @@ import org.jalvirix.install4j.updatesys.Webinstaller;
 import org.jalvirix.utils.Files;
 
 public class Install4jHost implements InvocationHandler {
-    private final Map<String, Object>                variables = new TreeMap<String, Object>();
-    private final Properties                         messages  = new Properties();
-    private final List<InstallerEventListener>       listeners = new CopyOnWriteArrayList<InstallerEventListener>();
-    private final BufferedReader                     in        = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-    private final File                               dir;
-    private final boolean                            unattended;
-    private final boolean                            console;
-    private int                                      percent   = -1;
+    private final Map<String, Object> variables = new TreeMap<String, Object>();
+    private final Properties messages = new Properties();
+    private final List<InstallerEventListener> listeners = new CopyOnWriteArrayList<InstallerEventListener>();
+    private final BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+    private final File dir;
+    private final boolean unattended;
+    private final boolean console;
+    private int percent = -1;
     /** implements InstallerContext and UninstallerContext */
-    public final Context                             context;
+    public final Context context;
     /** the progress interface, and the console of console mode */
-    public final Console                             progress;
+    public final Console progress;
 
     public Install4jHost(final File dir, final String... options) throws IOException {
         this.dir = dir.getAbsoluteFile();

@@ -13,7 +13,7 @@ import org.jalvirix.utils.logging2.LogInterface;
 /** One line per entry: "D\t<path>" for a folder, "F\t<sha256>\t<lastModified>\t<path>" for a file; paths relative to the working directory, with '/'. */
 public class FileList {
     private final List<String[]> entries = new ArrayList<String[]>();
-    private boolean              hashes  = true;
+    private boolean hashes = true;
 
     public FileList(final UpdateClient client, final File file, final LogInterface logger) throws IOException {
         for (final String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {

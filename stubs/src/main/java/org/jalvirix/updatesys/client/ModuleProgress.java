@@ -5,9 +5,9 @@ public class ModuleProgress {
     private volatile double done;
     private volatile double volume = 1d;
     private volatile double stepValue;
-    private boolean         volumeLocked;
-    private boolean         indeterminated;
-    private Object          stepID;
+    private boolean volumeLocked;
+    private boolean indeterminated;
+    private Object stepID;
 
     public double getValue() {
         return Math.min(1d, this.done + this.volume * this.stepValue);

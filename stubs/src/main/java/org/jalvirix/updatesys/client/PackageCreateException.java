@@ -5,8 +5,4 @@ public class PackageCreateException extends Exception {
     public PackageCreateException(final String message) {
         super(message);
     }
-
-    public PackageCreateException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

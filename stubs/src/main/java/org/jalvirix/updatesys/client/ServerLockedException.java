@@ -5,8 +5,4 @@ public class ServerLockedException extends Exception {
     public ServerLockedException(final String message) {
         super(message);
     }
-
-    public ServerLockedException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

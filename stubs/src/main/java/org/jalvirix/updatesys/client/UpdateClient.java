@@ -45,16 +45,16 @@ public class UpdateClient {
         CLEANUP
     }
 
-    private final Setup               setup;
-    private final LogInterface        logger;
-    private final PathBuilder         pathBuilder;
+    private final Setup setup;
+    private final LogInterface logger;
+    private final PathBuilder pathBuilder;
     private final HttpClientInterface http;
     private final UrlFactoryInterface urls;
-    private ModuleProgress            progress = new ModuleProgress();
-    private Revision                  latest;
-    private DownloadMirror            mirror;
-    private volatile long             speed;
-    private volatile long             eta;
+    private ModuleProgress progress = new ModuleProgress();
+    private Revision latest;
+    private DownloadMirror mirror;
+    private volatile long speed;
+    private volatile long eta;
 
     public UpdateClient(final Setup setup, final ImplBuilder builder) {
         this.setup = setup;
@@ -80,12 +80,10 @@ public class UpdateClient {
         this.progress = progress;
     }
 
-    /** Bytes per second of the running (or last) download. */
     public long getDownloadSpeedBps() {
         return this.speed;
     }
 
-    /** Seconds the running download still needs. */
     public long getDownloadETA() {
         return this.eta;
     }
@@ -94,7 +92,6 @@ public class UpdateClient {
         return this.pathBuilder.getRepoStorageResource(this, "rev");
     }
 
-    /** The installed revision (the rev file), NO_REVISION when there is none. */
     public Revision readRevision() {
         final File file = this.getRevisionFile();
         try {
@@ -109,7 +106,6 @@ public class UpdateClient {
         return new String(this.http.get(this.urls.create(action, params)), StandardCharsets.UTF_8).trim().split(" ", 2);
     }
 
-    /** Asks the update server for the latest revision. */
     public Revision runUpdateCheck() throws IOException, ProxySelectorException, TransportException {
         final String[] answer = this.request("check", "rev", this.readRevision().getId());
         if (answer.length != 1 || answer[0].isEmpty()) {
@@ -119,7 +115,7 @@ public class UpdateClient {
         return this.latest = new Revision(answer[0]);
     }
 
-    /** Has the server build a package from the installed to the latest revision and waits until it is ready. */
+    /** Has the server build a package (installed -> latest revision), polling until it is ready. */
     public void createPackage() throws IOException, ProxySelectorException, TransportException, InterruptedException, PackageCreateException, ServerLockedException {
         if (this.latest == null) {
             this.runUpdateCheck();
@@ -149,7 +145,6 @@ public class UpdateClient {
         }
     }
 
-    /** Downloads the package (step DOWNLOAD), retrying up to getMaxDownloadRetriesPerMirror() times. */
     public File runPackageDownload() throws TransportException, InterruptedException, IOException, URISyntaxException, InstallException, ProxySelectorException {
         if (this.mirror == null) {
             throw new InstallException("No package: createPackage() first");
@@ -202,7 +197,6 @@ public class UpdateClient {
         }
     }
 
-    /** Extracts the package into a temp folder (step EXTRACTION), deletes the package and returns the folder. */
     public File runPackageExtraction(final File packageFile) throws IOException, InstallException {
         this.progress.setStepID(Module.EXTRACTION);
         this.progress.setStepVolume(0.5d);
@@ -234,10 +228,7 @@ public class UpdateClient {
         return dir;
     }
 
-    /**
-     * Writes the extracted files into the working directory, backing up the files it replaces (restored on failure), then
-     * (step CLEANUP) writes filelist.txt and deletes the backups and, if deleteExtracted, the extracted folder.
-     */
+    /** Writes the files into the working directory (replaced ones are backed up, restored on failure), then filelist.txt. */
     public void runPackageInstallation(final File extracted, final boolean deleteExtracted) throws InstallException, LastChanceException {
         this.progress.setStepVolume(0.9d);
         final File wd = new File(this.setup.getWorkingDirectory());
@@ -301,15 +292,12 @@ public class UpdateClient {
         this.progress.fillStep();
     }
 
-    /** Called for each folder the installation creates. */
     protected void onFolderCreated(final File folder, final String relPath) throws Exception {
     }
 
-    /** Called for each file the installation writes; backup is the copy of the replaced file, or null. */
     protected void onFileWritten(final AbsoluteFile local, final File backup, final AbstractBackupFileWriter backups) throws Exception {
     }
 
-    /** Writes the latest revision (of runUpdateCheck) into the rev file. */
     public void writeRevisionFile() throws IOException {
         if (this.latest == null) {
             throw new IllegalStateException("runUpdateCheck() first");

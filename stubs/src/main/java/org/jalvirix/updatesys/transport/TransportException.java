@@ -5,8 +5,4 @@ public class TransportException extends Exception {
     public TransportException(final String message) {
         super(message);
     }
-
-    public TransportException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

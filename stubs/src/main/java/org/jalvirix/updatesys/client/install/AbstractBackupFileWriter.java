@@ -11,8 +11,8 @@ import java.util.Map;
 import org.jalvirix.updatesys.client.AbsoluteFile;
 
 public abstract class AbstractBackupFileWriter {
-    private final File             folder;
-    private final Map<File, File>  backups = new LinkedHashMap<File, File>();
+    private final File folder;
+    private final Map<File, File> backups = new LinkedHashMap<File, File>();
 
     protected AbstractBackupFileWriter(final File folder) {
         this.folder = folder;

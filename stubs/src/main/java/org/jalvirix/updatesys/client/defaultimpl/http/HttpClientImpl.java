@@ -17,7 +17,7 @@ import org.jalvirix.utils.logging2.LogInterface;
 import org.jalvirix.utils.net.httpconnection.HTTPProxy;
 
 public class HttpClientImpl implements HttpClientInterface {
-    private final LogInterface         logger;
+    private final LogInterface logger;
     private volatile ProxySelectorImpl proxySelector;
 
     public HttpClientImpl(final LogInterface logger) {

@@ -20,15 +20,15 @@ import org.jalvirix.utils.swing.dialog.DialogNoAnswerException;
 import org.jalvirix.utils.swing.dialog.ProxyDialog;
 
 public class ProxySelectorImpl {
-    private final LogInterface                logger;
-    private volatile boolean                  askUserEnabled;
-    private boolean                           initialized;
+    private final LogInterface logger;
+    private volatile boolean askUserEnabled;
+    private boolean initialized;
     /** host -> the candidates last handed out */
-    private HashMap<String, List<HTTPProxy>>  cache;
+    private HashMap<String, List<HTTPProxy>> cache;
     /** host -> the proxies that worked, the latest first */
-    private HashMap<String, Set<HTTPProxy>>   successCache;
-    private HashSet<HTTPProxy>                allSuccessCache;
-    private ProxySelector                     vole;
+    private HashMap<String, Set<HTTPProxy>> successCache;
+    private HashSet<HTTPProxy> allSuccessCache;
+    private ProxySelector vole;
 
     public ProxySelectorImpl(final LogInterface logger) {
         this.logger = logger;
@@ -50,7 +50,7 @@ public class ProxySelectorImpl {
         this.vole = ProxySelector.getDefault();
     }
 
-    /** Adds the system's proxies for url (the JVM's default ProxySelector: -Dhttp.proxyHost/Port, java.net.useSystemProxies). */
+    /** Adds the system's proxies: the JVM's default ProxySelector (-Dhttp.proxyHost/Port). */
     protected void addProxyVoleList(final URL url, final Set<HTTPProxy> resultSet) {
         final ProxySelector selector = this.vole != null ? this.vole : ProxySelector.getDefault();
         try {
@@ -67,10 +67,6 @@ public class ProxySelectorImpl {
 
     public void setAskUserForProxyEnabled(final boolean askUser) {
         this.askUserEnabled = askUser;
-    }
-
-    public boolean isAskUserForProxyEnabled() {
-        return this.askUserEnabled;
     }
 
     private synchronized void init() {
@@ -143,7 +139,6 @@ public class ProxySelectorImpl {
         }
     }
 
-    /** Shows the dialog (if asking is enabled) and returns the proxy the user entered. */
     HTTPProxy askUser(final Object context, final URL url, final HTTPProxy used, final boolean authMissing, final Exception cause) throws ProxySelectorException {
         final String what = (authMissing ? "Proxy " + used + " needs authentication for " : "No connection to ") + url.getHost();
         if (!this.askUserEnabled) {
@@ -169,7 +164,7 @@ public class ProxySelectorImpl {
     }
 
     protected String _getTranslationProxyDialogNoConnection(final URL url) {
-        return "The server " + url.getHost() + " cannot be reached. If you need a proxy to connect to the internet, please enter it.";
+        return url.getHost() + " cannot be reached. If you need a proxy, please enter it.";
     }
 
     protected String _getTranslationProxyDialogTitleNoConnection(final URL url) {
@@ -177,7 +172,7 @@ public class ProxySelectorImpl {
     }
 
     protected String _getTranslationProxyDialogAuthRequired(final URL url) {
-        return "The proxy needs a user name and password to reach " + url.getHost() + ". Please enter them.";
+        return "The proxy needs a user name and password for " + url.getHost() + ".";
     }
 
     protected String _getTranslationProxyDialogTitleAuthRequired(final URL url) {
