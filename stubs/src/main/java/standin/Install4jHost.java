@@ -227,6 +227,7 @@ public class Install4jHost implements InvocationHandler {
     }
 
     public void install() throws Exception {
+        this.dir.mkdirs();
         for (final AbstractInstallOrUninstallAction action : List.of(new DebugSupportAction(), new SearchJD1Installation(), new Webinstaller(), new MoveOldInstallation(), new WebLogger())) {
             this.run(action, true);
         }
