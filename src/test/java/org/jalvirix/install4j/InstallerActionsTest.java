@@ -3,6 +3,7 @@ package org.jalvirix.install4j;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -11,9 +12,13 @@ import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.swing.JTextArea;
 
+import org.jalvirix.install4j.updatesys.Webinstaller;
+import org.jalvirix.loggingv3.LogV3;
+import org.jalvirix.utils.swing.dialog.Dialog;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -61,14 +66,23 @@ class InstallerActionsTest {
         final Install4jHost host = new Install4jHost(this.tmp.toFile(), "-q", "-Vdebug=true");
         host.run(new DebugSupportAction(), true);
         host.run(new SearchJD1Installation(), true);
+        LogV3.info("a later log line");
         final JTextArea text = findTextArea(debugWindow());
-        for (int i = 0; i < 50 && !text.getText().contains("SearchJD1Installation"); i++) {
+        for (int i = 0; i < 50 && !text.getText().contains("a later log line"); i++) {
             Thread.sleep(100);
         }
         assertTrue(text.getText().contains("-Vdebug=true (java.lang.String)"), text.getText());
         assertTrue(text.getText().contains("Init DebugWindow"));
         assertTrue(text.getText().contains("SearchJD1Installation"));
+        assertTrue(text.getText().contains("a later log line"));
         debugWindow().dispose();
+    }
+
+    @Test
+    void unattendedInstallWithoutUpdateServerFailsWithoutADialog() throws Exception {
+        Dialog.getInstance().setSilentMode(false);
+        final Install4jHost host = new Install4jHost(this.tmp.toFile(), "-q", "-VappID=JDownloader");
+        assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(30), () -> host.run(new Webinstaller(), true)));
     }
 
     @Test
