@@ -27,11 +27,6 @@ public abstract class AbstractBackupFileWriter {
         return ret;
     }
 
-    /** Installed file -> its backup. */
-    public Map<File, File> getBackups() {
-        return this.backups;
-    }
-
     public void restore() throws IOException {
         for (final Map.Entry<File, File> e : this.backups.entrySet()) {
             Files.copy(e.getValue().toPath(), e.getKey().toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);

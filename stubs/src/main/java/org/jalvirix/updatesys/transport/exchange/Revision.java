@@ -12,9 +12,4 @@ public class Revision {
     public String getId() {
         return this.id;
     }
-
-    @Override
-    public String toString() {
-        return this.id.isEmpty() ? "NO_REVISION" : this.id;
-    }
 }

@@ -24,10 +24,6 @@ public class Dialog {
         this.silentMode = silentMode;
     }
 
-    public boolean isSilentMode() {
-        return this.silentMode;
-    }
-
     public int showConfirmDialog(final int flags, final String title, final String message, final Icon icon, final String ok, final String cancel) throws DialogNoAnswerException {
         return this.inEDT(() -> {
             final Object[] options = { ok, cancel };
