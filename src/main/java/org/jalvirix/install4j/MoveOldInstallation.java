@@ -7,6 +7,7 @@ import com.install4j.api.context.UninstallerContext;
 import com.install4j.api.context.UserCanceledException;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 
 import org.jalvirix.utils.IO;
@@ -123,7 +124,7 @@ public class MoveOldInstallation extends AbstractInstallOrUninstallAction {
             final long start = System.currentTimeMillis();
             do {
                 if (!jdownloaderJar.exists()) {
-                    redirect.renameTo(jdownloaderJar);
+                    Files.move(redirect.toPath(), jdownloaderJar.toPath());
                     return;
                 }
                 jdownloaderJar.renameTo(backup);

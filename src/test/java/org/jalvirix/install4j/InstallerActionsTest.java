@@ -118,6 +118,21 @@ class InstallerActionsTest {
     }
 
     @Test
+    void moveRedirectsAnOldJarOnAnotherVolume() throws Exception {
+        final File jar = this.write("old/JDownloader.jar", "old jar", 0);
+        final Path dir = Files.createTempDirectory(Path.of("/dev/shm"), "jd2");
+        Files.writeString(dir.resolve("JDownloader_redirect.jar"), "redirect jar");
+        Files.writeString(dir.resolve("JDownloader2"), "#!/bin/sh");
+        try {
+            final Install4jHost host = new Install4jHost(dir.toFile(), "-q", "-Vjd09config=" + this.tmp.resolve("old/config"));
+            assertTrue(host.run(new MoveOldInstallation(), true));
+            assertEquals("redirect jar", Files.readString(jar.toPath()));
+        } finally {
+            org.jalvirix.utils.Files.deleteRecursiv(dir.toFile());
+        }
+    }
+
+    @Test
     void moveFailsAndDeletesTheRedirectWithoutALauncher() throws Exception {
         this.write("old/JDownloader.jar", "old jar", 0);
         final File redirect = this.write("dir/JDownloader_redirect.jar", "redirect jar", 0);

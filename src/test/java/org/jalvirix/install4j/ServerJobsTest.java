@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -116,6 +117,18 @@ class ServerJobsTest {
         assertTrue(this.dir.resolve("update/versioninfo/JDownloader/filelist.txt").toFile().isFile());
         assertTrue(this.dir.resolve("update/versioninfo/JDownloader/rev").toFile().isFile());
         assertTrue(((String) host.context.getVariable("proxy")).contains("" + server.getPort()), "" + host.context.getVariable("proxy"));
+    }
+
+    @Test
+    void installWaitsWhileTheServerIsBusyAndThenInstalls() throws Exception {
+        server.buildMillis = 3000;
+        try {
+            new URL("http://update.vendor.example/jcgi/update/package?app=JDownloader").openStream().close();
+            this.install();
+        } finally {
+            server.buildMillis = 500;
+        }
+        assertEquals("a", Files.readString(this.dir.resolve("a.txt")));
     }
 
     @Test

@@ -293,6 +293,7 @@ public class Webinstaller extends AbstractInstallOrUninstallAction {
                 Thread.sleep(1000);
                 context.getProgressInterface().setDetailMessage(context.getMessage("webinstaller_please_wait_sec", new Object[] { "" + (30 - i) }));
             }
+            this.installByID(context, id, md);
 
         }
 
