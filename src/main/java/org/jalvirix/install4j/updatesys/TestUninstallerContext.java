@@ -23,7 +23,7 @@ import java.util.Collection;
 import java.util.MissingResourceException;
 import java.util.Set;
 
-class TestWebinstallerClosure implements UninstallerContext {
+class TestUninstallerContext implements UninstallerContext {
 
     @Override
     public void unregisterResponseFileVariable(final String variableName) {
@@ -173,7 +173,7 @@ class TestWebinstallerClosure implements UninstallerContext {
 
     @Override
     public ProgressInterface getProgressInterface() {
-        return new TestWebinstallerClosure1x1(this);
+        return new TestProgressInterface(this);
 
     }
 

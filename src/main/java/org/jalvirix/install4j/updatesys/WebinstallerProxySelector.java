@@ -11,10 +11,10 @@ import org.jalvirix.utils.logging2.LogInterface;
 import org.jalvirix.utils.net.httpconnection.HTTPProxy;
 import org.jalvirix.utils.swing.dialog.ProxyDialog;
 
-class WebinstallerClosure4x2 extends ProxySelectorImpl {
-    final WebinstallerClosure4 parent;
+class WebinstallerProxySelector extends ProxySelectorImpl {
+    final WebinstallerModuleProgress parent;
 
-    WebinstallerClosure4x2(WebinstallerClosure4 parent, LogInterface logger) {
+    WebinstallerProxySelector(WebinstallerModuleProgress parent, LogInterface logger) {
         super(logger);
         this.parent = parent;
         this.setAskUserForProxyEnabled(true);

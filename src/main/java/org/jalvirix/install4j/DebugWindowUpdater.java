@@ -3,11 +3,11 @@ package org.jalvirix.install4j;
 import org.jalvirix.swing.components.ExtTextArea;
 import org.jalvirix.utils.swing.EDTRunner;
 
-class DebugSupportActionClosure1x1 extends Thread {
+class DebugWindowUpdater extends Thread {
     final DebugSupportAction action;
     private final ExtTextArea txt;
 
-    DebugSupportActionClosure1x1(final DebugSupportAction action, final String name, final ExtTextArea txt) {
+    DebugWindowUpdater(final DebugSupportAction action, final String name, final ExtTextArea txt) {
         super(name);
         this.action = action;
         this.txt = txt;

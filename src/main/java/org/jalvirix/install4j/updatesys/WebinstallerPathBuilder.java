@@ -2,18 +2,18 @@ package org.jalvirix.install4j.updatesys;
 
 import org.jalvirix.updatesys.client.DefaultPathBuilder;
 
-class WebinstallerClosure4x1 extends DefaultPathBuilder {
+class WebinstallerPathBuilder extends DefaultPathBuilder {
     public static final String BASE = "update/versioninfo/";
 
-    final WebinstallerClosure4 owner;
+    final WebinstallerModuleProgress owner;
 
-    WebinstallerClosure4x1(final WebinstallerClosure4 owner) {
+    WebinstallerPathBuilder(final WebinstallerModuleProgress owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     protected String getStorageBase() {
-        return WebinstallerClosure4x1.BASE;
+        return WebinstallerPathBuilder.BASE;
     }
 }

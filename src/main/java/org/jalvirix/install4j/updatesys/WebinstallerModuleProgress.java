@@ -7,13 +7,13 @@ import org.jalvirix.updatesys.client.UpdateClient;
 import org.jalvirix.utils.formatter.SizeFormatter;
 import org.jalvirix.utils.formatter.TimeFormatter;
 
-class WebinstallerClosure4 extends ModuleProgress {
+class WebinstallerModuleProgress extends ModuleProgress {
     final Webinstaller webinstaller;
     private final InstallerContext context;
     private final ModuleProgress progress;
     private final UpdateClient client;
 
-    WebinstallerClosure4(Webinstaller webinstaller, InstallerContext context, ModuleProgress progress, UpdateClient client) {
+    WebinstallerModuleProgress(Webinstaller webinstaller, InstallerContext context, ModuleProgress progress, UpdateClient client) {
         super();
         this.webinstaller = webinstaller;
         this.context = context;

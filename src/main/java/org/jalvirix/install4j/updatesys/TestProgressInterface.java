@@ -5,11 +5,11 @@ import com.install4j.api.context.ProgressInterface;
 
 import java.io.File;
 
-class TestWebinstallerClosure1x1 implements ProgressInterface {
+class TestProgressInterface implements ProgressInterface {
     final Context context;
     private int percent;
 
-    TestWebinstallerClosure1x1(final Context context) {
+    TestProgressInterface(final Context context) {
         this.context = context;
     }
 

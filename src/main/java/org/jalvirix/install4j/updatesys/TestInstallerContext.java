@@ -26,7 +26,7 @@ import java.util.Collection;
 import java.util.MissingResourceException;
 import java.util.Set;
 
-class TestWebinstallerClosure2 implements InstallerContext {
+class TestInstallerContext implements InstallerContext {
 
     @Override
     public void unregisterResponseFileVariable(final String variableName) {
@@ -203,7 +203,7 @@ class TestWebinstallerClosure2 implements InstallerContext {
 
     @Override
     public ProgressInterface getProgressInterface() {
-        return new TestWebinstallerClosure2x1(this);
+        return new TestProgressInterface(this);
 
     }
 
