@@ -123,8 +123,8 @@ public class Webinstaller extends AbstractInstallOrUninstallAction {
 
     private final boolean reinstall = false;
 
-    static boolean _access$0(final Webinstaller webinstaller) {
-        return webinstaller.reinstall;
+    boolean isReinstall() {
+        return this.reinstall;
     }
 
     protected HttpClientImpl httpClient;
@@ -306,7 +306,7 @@ public class Webinstaller extends AbstractInstallOrUninstallAction {
 
     public UpdateClient createClient(final InstallerContext context, final String repo, final ModuleProgress md) throws InvalidKeySpecException, NoSuchAlgorithmException, IOException {
         final UpdateClient client = new WebinstallerUpdateClient(context, repo, this.createSetup(repo, context.getContentDirectory()), this.createBuilder());
-        client.setModuleProgress(new WebinstallerClosure4(this, context, md, client));
+        client.setModuleProgress(new WebinstallerModuleProgress(this, context, md, client));
 
         return client;
     }
