@@ -52,7 +52,7 @@ public class DebugSupportAction extends AbstractInstallOrUninstallAction {
                     }
 
                     final Object value = context.getVariable(name + "");
-                    sb.append("-V").append(name).append("=").append(context.getVariable(name + "")).append(" (").append(value == null ? null : value.getClass().getName()).append(")");
+                    sb.append("-V").append(name).append("=").append(value).append(" (").append(value == null ? null : value.getClass().getName()).append(")");
                 }
             }
 

@@ -158,11 +158,6 @@ public class WebLogger extends AbstractInstallOrUninstallAction {
         custom.put("setupID", context.getCompilerVariable("id"));
         custom.put("appID", context.getApplicationId());
         custom.put("os", CrossSystem.getOS().name());
-        String antiVirus = null;
-
-        String antispy = null;
-        String firewall = null;
-
         Object logID = context.getVariable("logID");
         if (logID == null) {
             context.setVariable("logID", logID = Hash.getMD5(System.currentTimeMillis() + "_" + Math.random()));

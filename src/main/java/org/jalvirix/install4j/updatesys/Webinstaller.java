@@ -90,9 +90,7 @@ public class Webinstaller extends AbstractInstallOrUninstallAction {
 
         @Override
         protected File download(final DownloadMirror mirrorToUseFirst) throws TransportException, InterruptedException, IOException, URISyntaxException, InstallException, ProxySelectorException {
-            final File ret = super.download(mirrorToUseFirst);
-
-            return ret;
+            return super.download(mirrorToUseFirst);
         }
 
         @Override
